@@ -1,0 +1,22 @@
+package com.solvefen.ane;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+
+public class ANEContext extends FREContext {
+
+	@Override
+	public Map<String, FREFunction> getFunctions()
+	{
+		Map<String, FREFunction> functions = new HashMap<String, FREFunction>();
+		functions.put("ANEGetDeviceId", new ANEGetDeviceId());
+		return functions;
+	}
+
+	@Override
+	public void dispose()
+	{}
+}
