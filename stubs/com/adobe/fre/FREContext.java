@@ -1,5 +1,5 @@
-// Stand-in for the AIR runtime's FREContext: the host hands it the app's Activity,
-// calls its functions by name as ExtensionContext.call does, and reads the status events.
+// Stand-in for the AIR runtime's FREContext; the host's part: it sets the app's
+// Activity, calls functions by name as AS3 does, and reads the status events.
 package com.adobe.fre;
 
 import android.app.Activity;
@@ -10,7 +10,7 @@ import java.util.Map;
 
 public abstract class FREContext {
 	private Activity activity;
-	public final List<String[]> statusEvents = new ArrayList<String[]>();
+	public final List<String> statusEvents = new ArrayList<String>();
 
 	public abstract Map<String, FREFunction> getFunctions();
 
@@ -25,10 +25,13 @@ public abstract class FREContext {
 	}
 
 	public void dispatchStatusEventAsync(String code, String level) {
-		statusEvents.add(new String[] { code, level });
+		statusEvents.add(code + ": " + level);
 	}
 
-	public FREObject call(String name, FREObject... args) {
+	public FREObject call(String name, Object... values) {
+		FREObject[] args = new FREObject[values.length];
+		for (int i = 0; i < values.length; i++)
+			args[i] = new FREObject(values[i]);
 		return getFunctions().get(name).call(this, args);
 	}
 }

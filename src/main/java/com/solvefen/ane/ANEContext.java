@@ -13,6 +13,7 @@ public class ANEContext extends FREContext {
 	{
 		Map<String, FREFunction> functions = new HashMap<String, FREFunction>();
 		functions.put("ANEGetDeviceId", new ANEGetDeviceId());
+		functions.put("ANEStartService", new ANEStartService());
 		return functions;
 	}
 

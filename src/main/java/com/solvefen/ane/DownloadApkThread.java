@@ -6,8 +6,8 @@ import android.os.Handler;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 public class DownloadApkThread implements Runnable {
 	public static String url;
@@ -26,14 +26,13 @@ public class DownloadApkThread implements Runnable {
 	public void run()
 	{
 		try{
-			// 下载到外部存储，安装程序才能读取
+			// 外部存储：安装程序才能读取
 			path = Environment.getExternalStorageDirectory().getPath();
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			long length = conn.getContentLength();
+			URLConnection conn = new URL(url).openConnection();
+			long length = conn.getContentLength(), count = 0;
 			InputStream is = conn.getInputStream();
 			FileOutputStream fos = new FileOutputStream(new File(path, fileName));
 			byte[] buf = new byte[4096];
-			long count = 0;
 			int numread;
 			while ((numread = is.read(buf)) > 0) {
 				fos.write(buf, 0, numread);

@@ -4,23 +4,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.adobe.fre.FREContext;
-import com.adobe.fre.FREObject;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The example: an AIR app's part, run by mvn test -Dtest=AirHost. */
+// The example: an AIR app's part on a phone, run by mvn test -Dtest=AirHost.
 @RunWith(RobolectricTestRunner.class)
 public class AirHost {
 	static final String DEVICE_ID = "356938035643809";
 
-	/** The phone and the AIR app: loads the extension and hands its context the app's Activity. */
+	// the AIR app loads the extension and hands its context the Activity, on a phone with an ID
 	static FREContext startApp()
 	{
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -31,13 +45,75 @@ public class AirHost {
 		return context;
 	}
 
+	// Android's part: runs the service that the extension started
+	static LocalService runService(FREContext context)
+	{
+		Intent intent = shadowOf(context.getActivity().getApplication()).getNextStartedService();
+		return Robolectric.buildService(LocalService.class, intent).create().startCommand(0, 1).get();
+	}
+
+	// the update server: serves the bytes at /game.apk on 127.0.0.1, in ten slow parts
+	static String serve(byte[] apk) throws Exception
+	{
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/game.apk", exchange -> {
+			exchange.sendResponseHeaders(200, apk.length);
+			for (int i = 0; i < 10; i++) {
+				exchange.getResponseBody().write(apk, i * apk.length / 10, apk.length / 10);
+				LockSupport.parkNanos(30000000);
+			}
+			exchange.close();
+		});
+		server.start();
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	static List<Notification> notifications(FREContext context)
+	{
+		return shadowOf((NotificationManager) context.getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	}
+
+	// what a notification's views read, by id, each followed by "|"
+	static String texts(Notification notification, String... ids)
+	{
+		View view = notification.contentView.apply(RuntimeEnvironment.getApplication(), null);
+		String texts = "";
+		for (String id : ids)
+			texts += ((TextView) view.findViewById(view.getResources().getIdentifier(id, "id", "com.solvefen.ane"))).getText() + "|";
+		return texts;
+	}
+
+	// lets the main looper run until done, for ten seconds at most
+	static boolean idleUntil(BooleanSupplier done)
+	{
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+			LockSupport.parkNanos(10000000);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return done.getAsBoolean();
+	}
+
 	@Test
-	public void run()
+	public void run() throws Exception
 	{
 		FREContext context = startApp();
-		context.call("ANEGetDeviceId", FREObject.newObject(0));
-		context.call("ANEGetDeviceId", FREObject.newObject(1));
-		for (String[] event : context.statusEvents)
-			System.out.println("status event " + event[0] + ": " + event[1]);
+		context.call("ANEGetDeviceId", 0);
+		context.call("ANEGetDeviceId", 1);
+		System.out.println("status events: " + context.statusEvents);
+
+		byte[] apk = new byte[200000];
+		new Random().nextBytes(apk);
+		context.call("ANEStartService", 1, serve(apk) + "/game.apk", "game.apk", "Game", "Downloaded ");
+		runService(context);
+		String[] shown = { "" };
+		idleUntil(() -> {
+			String now = texts(notifications(context).get(0), "textName", "textView1");
+			if (!now.equals(shown[0]))
+				System.out.println("progress notification: " + (shown[0] = now));
+			return shadowOf(context.getActivity().getApplication()).peekNextStartedActivity() != null;
+		});
+		Intent installer = shadowOf(context.getActivity().getApplication()).getNextStartedActivity();
+		System.out.println("installer: " + installer.getAction() + " " + installer.getData() + " " + installer.getType());
+		System.out.println("downloaded: " + new File(DownloadApkThread.path, "game.apk").length() + " bytes");
 	}
 }
