@@ -1,5 +1,5 @@
-// Stand-in for the AIR runtime's FREContext; the host's part: it sets the app's
-// Activity, calls functions by name as AS3 does, and reads the status events.
+// Stand-in for the AIR runtime's FREContext. The host sets its Activity, calls
+// functions by name as AS3 does, and reads the status events.
 package com.adobe.fre;
 
 import android.app.Activity;
@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 public abstract class FREContext {
-	private Activity activity;
+	public Activity activity;
 	public final List<String> statusEvents = new ArrayList<String>();
 
 	public abstract Map<String, FREFunction> getFunctions();
@@ -18,10 +18,6 @@ public abstract class FREContext {
 
 	public Activity getActivity() {
 		return activity;
-	}
-
-	public void setActivity(Activity activity) {
-		this.activity = activity;
 	}
 
 	public void dispatchStatusEventAsync(String code, String level) {

@@ -11,7 +11,7 @@ public class ANEContext extends FREContext {
 	@Override
 	public Map<String, FREFunction> getFunctions()
 	{
-		Map<String, FREFunction> functions = new HashMap<String, FREFunction>();
+		Map<String, FREFunction> functions = new HashMap<>();
 		functions.put("ANEGetDeviceId", new ANEGetDeviceId());
 		functions.put("ANEStartService", new ANEStartService());
 		return functions;

@@ -14,7 +14,7 @@ public class LocalServiceController extends Activity {
 		setContentView(getResources().getIdentifier("local_service_controller", "layout", getPackageName()));
 	}
 
-	// 布局中按钮的 onClick：停止服务并关闭界面
+	// 按钮：停止服务
 	public void stop(View view)
 	{
 		stopService(new Intent(this, LocalService.class));

@@ -18,8 +18,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.util.List;
-import java.util.Random;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -34,43 +32,43 @@ import org.robolectric.RuntimeEnvironment;
 public class AirHost {
 	static final String DEVICE_ID = "356938035643809";
 
-	// the AIR app loads the extension and hands its context the Activity, on a phone with an ID
+	// a phone with an ID; the AIR app loads the extension and hands it the Activity
 	static FREContext startApp()
 	{
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
 		FREContext context = new ANEExtension().createContext("");
-		context.setActivity(activity);
+		context.activity = activity;
 		return context;
 	}
 
 	// Android's part: runs the service that the extension started
-	static LocalService runService(FREContext context)
+	static void runService()
 	{
-		Intent intent = shadowOf(context.getActivity().getApplication()).getNextStartedService();
-		return Robolectric.buildService(LocalService.class, intent).create().startCommand(0, 1).get();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(LocalService.class, intent).create().startCommand(0, 1);
 	}
 
-	// the update server: serves the bytes at /game.apk on 127.0.0.1, in ten slow parts
+	// the update server: serves the bytes at /game.apk on 127.0.0.1
 	static String serve(byte[] apk) throws Exception
 	{
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/game.apk", exchange -> {
 			exchange.sendResponseHeaders(200, apk.length);
-			for (int i = 0; i < 10; i++) {
-				exchange.getResponseBody().write(apk, i * apk.length / 10, apk.length / 10);
-				LockSupport.parkNanos(30000000);
-			}
+			exchange.getResponseBody().write(apk);
 			exchange.close();
 		});
 		server.start();
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
-	static List<Notification> notifications(FREContext context)
+	// the notification posted with the named string's id
+	static Notification notification(String name)
 	{
-		return shadowOf((NotificationManager) context.getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		Context app = RuntimeEnvironment.getApplication();
+		int id = app.getResources().getIdentifier(name, "string", app.getPackageName());
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
 	}
 
 	// what a notification's views read, by id, each followed by "|"
@@ -86,8 +84,8 @@ public class AirHost {
 	// lets the main looper run until done, for ten seconds at most
 	static boolean idleUntil(BooleanSupplier done)
 	{
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-			LockSupport.parkNanos(10000000);
+		for (int i = 0; i < 10000 && !done.getAsBoolean(); i++) {
+			LockSupport.parkNanos(1000000);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return done.getAsBoolean();
@@ -101,19 +99,27 @@ public class AirHost {
 		context.call("ANEGetDeviceId", 1);
 		System.out.println("status events: " + context.statusEvents);
 
-		byte[] apk = new byte[200000];
-		new Random().nextBytes(apk);
+		byte[] apk = new byte[30000000];
 		context.call("ANEStartService", 1, serve(apk) + "/game.apk", "game.apk", "Game", "Downloaded ");
-		runService(context);
+		runService();
 		String[] shown = { "" };
 		idleUntil(() -> {
-			String now = texts(notifications(context).get(0), "textName", "textView1");
+			String now = texts(notification("local_service_started"), "textName", "textView1");
 			if (!now.equals(shown[0]))
 				System.out.println("progress notification: " + (shown[0] = now));
-			return shadowOf(context.getActivity().getApplication()).peekNextStartedActivity() != null;
+			return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
 		});
-		Intent installer = shadowOf(context.getActivity().getApplication()).getNextStartedActivity();
+		Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		System.out.println("installer: " + installer.getAction() + " " + installer.getData() + " " + installer.getType());
 		System.out.println("downloaded: " + new File(DownloadApkThread.path, "game.apk").length() + " bytes");
+
+		context.call("ANEStartService", 2, "Title", "Content", "300");
+		runService();
+		idleUntil(() -> notification("local_service_label") != null);
+		Notification timed = notification("local_service_label");
+		System.out.println("timed notification: " + texts(timed, "textName2", "textContent", "textView2"));
+		timed.contentIntent.send();
+		Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		System.out.println("tap opens: " + Robolectric.buildActivity(LocalServiceController.class, tap).setup().get());
 	}
 }

@@ -1,16 +1,15 @@
 package com.solvefen.ane;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.adobe.fre.FREContext;
 
@@ -53,25 +52,46 @@ public class ExtensionTest {
 		byte[] apk = new byte[50000];
 		apk[7] = 42;
 		context.call("ANEStartService", 1, AirHost.serve(apk) + "/game.apk", "update.apk", "Game", "Done ");
-		AirHost.runService(context);
+		AirHost.runService();
 		assertTrue(AirHost.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
 		File file = new File(DownloadApkThread.path, "update.apk");
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
-		assertEquals("Game|Done 100%|", AirHost.texts(AirHost.notifications(context).get(0), "textName", "textView1"));
-		Intent installer = shadowOf(app).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, installer.getAction());
-		assertEquals(Uri.fromFile(file), installer.getData());
-		assertEquals("application/vnd.android.package-archive", installer.getType());
+		assertEquals("Game|Done 100%|", AirHost.texts(AirHost.notification("local_service_started"), "textName", "textView1"));
+		assertTrue(shadowOf(app).getNextStartedActivity().filterEquals(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive")));
 	}
 
 	@Test
-	public void failedDownloadOpensNoInstaller() throws Exception
+	public void failedDownloadOpensNoInstaller()
 	{
 		LocalService service = Robolectric.setupService(LocalService.class);
-		DownloadApkThread.url = AirHost.serve(new byte[10]) + "/missing.apk";
+		DownloadApkThread.url = "http://127.0.0.1:1/missing.apk";
 		new DownloadApkThread(service.handler, service.updateProgress).run();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("down failed", ShadowLog.getLogsForTag("test").get(0).msg);
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void timedNotificationAppearsAfterDelayAndItsTapOpensController() throws Exception
+	{
+		context.call("ANEStartService", 2, "Title", "Content", "300");
+		AirHost.runService();
+		assertNull(AirHost.notification("local_service_label"));
+		assertTrue(AirHost.idleUntil(() -> AirHost.notification("local_service_label") != null));
+		Notification timed = AirHost.notification("local_service_label");
+		assertEquals("Title|Content| |", AirHost.texts(timed, "textName2", "textContent", "textView2"));
+		timed.contentIntent.send();
+		Intent tap = shadowOf(app).getNextStartedActivity();
+		LocalServiceController controller = Robolectric.buildActivity(LocalServiceController.class, tap).setup().get();
+		((ViewGroup) controller.findViewById(android.R.id.content)).getChildAt(0).performClick();
+		assertEquals(LocalService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertTrue(controller.isFinishing());
+	}
+
+	@Test
+	public void bindingGivesTheRunningService()
+	{
+		LocalService service = Robolectric.setupService(LocalService.class);
+		assertSame(service, ((LocalService.LocalBinder) service.onBind(new Intent())).getService());
 	}
 }
