@@ -1,4 +1,4 @@
-// Stand-in for the AIR runtime's FREExtension: the runtime can't be had here.
+// Stand-in for the AIR runtime's FREExtension.
 package com.adobe.fre;
 
 public interface FREExtension {

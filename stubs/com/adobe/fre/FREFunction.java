@@ -1,4 +1,4 @@
-// Stand-in for the AIR runtime's FREFunction: the runtime can't be had here.
+// Stand-in for the AIR runtime's FREFunction.
 package com.adobe.fre;
 
 public interface FREFunction {

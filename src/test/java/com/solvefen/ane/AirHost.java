@@ -43,14 +43,12 @@ public class AirHost {
 		return context;
 	}
 
-	// Android's part: runs the service that the extension started
 	static void runService()
 	{
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.buildService(LocalService.class, intent).create().startCommand(0, 1);
 	}
 
-	// the update server: serves the bytes at /game.apk on 127.0.0.1
 	static String serve(byte[] apk) throws Exception
 	{
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -63,7 +61,6 @@ public class AirHost {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
-	// the notification posted with the named string's id
 	static Notification notification(String name)
 	{
 		Context app = RuntimeEnvironment.getApplication();
@@ -81,7 +78,6 @@ public class AirHost {
 		return texts;
 	}
 
-	// lets the main looper run until done, for ten seconds at most
 	static boolean idleUntil(BooleanSupplier done)
 	{
 		for (int i = 0; i < 10000 && !done.getAsBoolean(); i++) {
