@@ -62,6 +62,7 @@ public class LocalService extends Service {
 			        Log.e("test", DownloadApkThread.url);
 			        if(!isDown)
 			        {
+			        	currentFrame=0;
 			        	showNotification(0);
 			        	isDown=true;
 			        	new Thread(new DownloadApkThread(handler,updateProgress)).start();
@@ -79,7 +80,9 @@ public class LocalService extends Service {
 		        	bundles.putString("title", title);
 		        	bundles.putString("content", content);
 		        	bundles.putLong("time", total);
-		        	msgList.add(bundles);
+		        	synchronized (msgList) {
+		        		msgList.add(bundles);
+		        	}
 		        	
 		        	Timer times = new Timer();
 		        	times.schedule(new TimerTask() {
@@ -90,20 +93,22 @@ public class LocalService extends Service {
 							long ctime = System.currentTimeMillis();
 							
 							// 推送时间与当前时间相差2秒以内的第一条消息
-							int length = msgList.size();
-							for(int i = 0;i<length;i++)
-							{
-								Bundle bd = msgList.get(i);
-								long ca = ctime - bd.getLong("time");
-								if(ca>-2000&&ca<2000)
+							synchronized (msgList) {
+								int length = msgList.size();
+								for(int i = 0;i<length;i++)
 								{
-									Log.e(bd.getString("title"), bd.getString("content"));
-									pushNotification(bd.getString("title"),bd.getString("content")," ");
-									msgList.remove(i);
-									break;
+									Bundle bd = msgList.get(i);
+									long ca = ctime - bd.getLong("time");
+									if(ca>-2000&&ca<2000)
+									{
+										Log.e(bd.getString("title"), bd.getString("content"));
+										pushNotification(bd.getString("title"),bd.getString("content")," ");
+										msgList.remove(i);
+										break;
+									}
 								}
 							}
-							
+							times.cancel();
 						}
 					}, num);
 		        
@@ -141,6 +146,7 @@ public class LocalService extends Service {
 		public void handleMessage(final Message msg)
 		{
 			super.handleMessage(msg);
+			isDown=false;
 			if (msg.what == 1) {
 				Log.e("test", "down success");
 				Intent intent = new Intent(Intent.ACTION_VIEW);

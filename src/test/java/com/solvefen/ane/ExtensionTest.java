@@ -51,7 +51,12 @@ public class ExtensionTest {
 	{
 		byte[] apk = new byte[50000];
 		apk[7] = 42;
-		context.call("ANEStartService", 1, AirHost.serve(apk) + "/game.apk", "update.apk", "Game", "Done ");
+		String url = AirHost.serve(apk) + "/game.apk";
+		context.call("ANEStartService", 1, url, "old.apk", "Game", "Done ");
+		AirHost.runService();
+		AirHost.idleUntil(() -> shadowOf(app).getNextStartedActivity() != null);
+		// once the first is done, a second downloads
+		context.call("ANEStartService", 1, url, "update.apk", "Game", "Done ");
 		AirHost.runService();
 		assertTrue(AirHost.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
 		File file = new File(DownloadApkThread.path, "update.apk");
