@@ -27,9 +27,8 @@ public class ANEGetDeviceId implements FREFunction {
 			context.dispatchStatusEventAsync("ANE_GET_DEVICEID", deviceID);
 			break;
 		case 1:
-		    String manufacturer = Build.MANUFACTURER;
 		    // 型号;SDK版本;厂商，以分号连接
-		    String deviceInfo= Build.MODEL+";"+Build.VERSION.SDK+";"+manufacturer;
+		    String deviceInfo= Build.MODEL+";"+Build.VERSION.SDK+";"+Build.MANUFACTURER;
 		    
 			context.dispatchStatusEventAsync("ANE_GET_DEVICEINFO", deviceInfo);
 			break;
