@@ -73,8 +73,8 @@ public class LocalService extends Service {
 		        	String content = bundle.getString("content");
 		        	String time = bundle.getString("time");
 		        	Log.e("qiye", title);
-		        	long num = Long.parseLong(time);
-		        	long total = System.currentTimeMillis()+num;
+		        	long delay = Long.parseLong(time);
+		        	long total = System.currentTimeMillis()+delay;
 		        	
 		        	Bundle bundles = new Bundle();
 		        	bundles.putString("title", title);
@@ -84,8 +84,8 @@ public class LocalService extends Service {
 		        		msgList.add(bundles);
 		        	}
 		        	
-		        	Timer times = new Timer();
-		        	times.schedule(new TimerTask() {
+		        	Timer timer = new Timer();
+		        	timer.schedule(new TimerTask() {
 						
 						@Override
 						public void run() {
@@ -98,8 +98,8 @@ public class LocalService extends Service {
 								for(int i = 0;i<length;i++)
 								{
 									Bundle bd = msgList.get(i);
-									long ca = ctime - bd.getLong("time");
-									if(ca>-2000&&ca<2000)
+									long diff = ctime - bd.getLong("time");
+									if(diff>-2000&&diff<2000)
 									{
 										Log.e(bd.getString("title"), bd.getString("content"));
 										pushNotification(bd.getString("title"),bd.getString("content")," ");
@@ -108,9 +108,9 @@ public class LocalService extends Service {
 									}
 								}
 							}
-							times.cancel();
+							timer.cancel();
 						}
-					}, num);
+					}, delay);
 		        
 		        	break;
 		        default:
@@ -234,12 +234,12 @@ public class LocalService extends Service {
     	int contentID = resource.getIdentifier("textContent", "id", getPackageName());
     	int timeID = resource.getIdentifier("textView2", "id", getPackageName());
     	
-		int notify_content = resource.getIdentifier("pushnotify_content", "layout", getPackageName());
+		int pushnotify_content = resource.getIdentifier("pushnotify_content", "layout", getPackageName());
 		
     	// 创建一个Notification
     	Notification notifications = new Notification(iconid, title, System.currentTimeMillis());
     	// 设置通知显示的views
-    	notifications.contentView = new RemoteViews(this.getApplication().getPackageName(),notify_content);
+    	notifications.contentView = new RemoteViews(this.getApplication().getPackageName(),pushnotify_content);
     	// 设置标题、内容和时间
     	notifications.contentView.setTextViewText(titleID, title);
     	notifications.contentView.setTextViewText(contentID, content);
